@@ -36,7 +36,7 @@ public class PermissionChecker {
         return cachedTargetSdk;
     }
 
-    private boolean isPermissionDenied(String permission) {
+    public boolean isPermissionDenied(String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上的运行时权限
             boolean denied;
             // Apps targeting 23 or higher use ContextCompat; older targets use the support-library

@@ -47,7 +47,7 @@ import com.zenrotix.util.SdkChannel;
 import com.zenrotix.util.Md5Util;
 import com.zenrotix.util.NotchUtil;
 import com.zenrotix.util.PermissionChecker;
-import com.zenrotix.util.JsonUtil;
+import com.zenrotix.util.UnityMessenger;
 import com.zenrotix.n3d.sdk.SdkProxyManager;
 
 import constant.yysdk.com.yysdk.R;
@@ -638,7 +638,7 @@ public class UnityMainActivity extends Activity {
                     // Sent as a decimal string, e.g. 0.5f becomes "0.5"; the layout default
                     // BRIGHTNESS_OVERRIDE_NONE appears as "-1.0".
                     String str = Float.valueOf(layoutParams.screenBrightness).toString();
-                    JsonUtil.sendToUnity("GetScreenBrightnessCallBack",str);
+                    UnityMessenger.sendToUnity("GetScreenBrightnessCallBack",str);
                     break;
                 case SetBrightness:
                     // msg.obj holds the boxed Float from SetSreenBrightness; values from 0 to 1

@@ -504,6 +504,11 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
     }
 
     @Override
+    public void exitGame() {
+        doExit();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the back key is handled; other keys return false so the caller keeps handling them.
         if (keyCode != KeyEvent.KEYCODE_BACK) {

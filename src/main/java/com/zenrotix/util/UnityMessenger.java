@@ -2,7 +2,7 @@ package com.zenrotix.util;
 
 import com.unity3d.player.UnityPlayer;
 
-public class JsonUtil {
+public class UnityMessenger {
     public static String toJsonObject(String... strArray) {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
