@@ -157,7 +157,9 @@ public class UnityMainActivity extends Activity {
         // Every line of a multi-line message gets the prefix, so "a\nb" is logged as "fnsdk:
         // [log]: a\nfnsdk: [log]: b"; a null message is logged as "null".
         msg = "fnsdk: [log]: " + (msg == null ? "null" : msg.replace("\n", "\nfnsdk: [log]: "));
-        Log.i(TAG, msg);
+        if (showLog) {
+            Log.i(TAG, msg);
+        }
     }
 
     @Override
@@ -254,10 +256,14 @@ public class UnityMainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results go only to the SDK; this class does not act on them itself.
+        // The SDK gets the results first; a denied answer to this class's own request then shows
+        // the missing-permission dialog.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(manager != null){
             manager.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        }
+        if (requestCode == PERMISSION_REQUEST_CODE && !hasAllPermissionsGranted(permissions, grantResults)) {
+            showMissingPermissionDialog();
         }
         log("+++++++++++++++++++++++++++ onRequestPermissionsResult:");
     }
