@@ -51,12 +51,12 @@ public abstract class AppTestBase {
         return contents;
     }
 
-    protected static boolean logged(String tag, String text) {
+    /** How many lines under TAG hold TEXT. */
+    protected static int count(String tag, String text) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
+            n += item.msg.contains(text) ? 1 : 0;
         }
-        return false;
+        return n;
     }
 }
