@@ -5,7 +5,7 @@
  * are called from game scripts to log in, pay, report role and scene events, read device data, use
  * the clipboard, change brightness and request runtime permissions. A static reference to the
  * first created instance acts as a guard: any later instance finishes itself in onCreate, and
- * onDestroy clears the reference. Brightness requests go through a Handler so window attributes
+ * the guarded instance's onDestroy clears the reference. Brightness requests go through a Handler so window attributes
  * are read and written on the main thread.
  */
 package com.zenrotix.n3d.activity;
@@ -73,7 +73,7 @@ public class UnityMainActivity extends Activity {
     private static final int SetBrightness = 1;
     /**
      * Single-instance guard. It is static, so it outlives instances within the process; onCreate
-     * accepts a new activity only while it is null, and onDestroy resets it.
+     * accepts a new activity only while it is null, and that activity's onDestroy resets it.
      */
     private static Activity mainActivity;
 
@@ -221,11 +221,15 @@ public class UnityMainActivity extends Activity {
     // Quit Unity
     @Override public void onDestroy ()
     {
-        // The player is quit before super.onDestroy; the SDK is notified afterwards.
+        // The player is quit before super.onDestroy; the SDK is notified afterwards. An instance
+        // the guard finished leaves the SDK and the guard to the one that lives.
         if(mUnityPlayer !=null){
             mUnityPlayer.quit();
         }
         super.onDestroy();
+        if(mainActivity != this){
+            return;
+        }
         if(manager != null){
             manager.onDestroy();
         }

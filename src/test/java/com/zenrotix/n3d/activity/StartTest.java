@@ -45,6 +45,10 @@ public class StartTest extends AppTestBase {
         UnityMainActivity second = Robolectric.buildActivity(UnityMainActivity.class, launchIntent()).create().get();
         assertTrue(second.isFinishing());
         assertNull(second.mUnityPlayer);
+
+        // Its destroy leaves the guard to the first instance.
+        Robolectric.buildActivity(UnityMainActivity.class, launchIntent()).create().destroy();
+        assertTrue(Robolectric.buildActivity(UnityMainActivity.class, launchIntent()).create().get().isFinishing());
     }
 
     @Test
