@@ -45,6 +45,9 @@ public class SdkBridgeTest extends AppTestBase {
             assertEquals(entry, 1, count("yyrh", entry));
         }
         assertEquals(Arrays.asList("err\u0001failure"), sent("SDKPayResultCallBack"));
+
+        activity.payNew(ORDER.replace("6.5", "19.99"));
+        assertEquals(1, count("yyrh", "pay_money=1999"));
     }
 
     @Test

@@ -254,10 +254,10 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
                 reincarnationCount = "0";
             }
             // 金额由元换算为分
-            int payMoney = (int) (amount * 100);
+            int payMoney = (int) Math.round(amount * 100);
 
-            // pay_money holds amount times 100, truncated by the int cast: 6.0 gives "600", but
-            // 0.29 gives "28" because 0.29*100 is 28.999... as a double.
+            // pay_money holds amount times 100, rounded to the cent: 6.0 gives "600" and 0.29 gives
+            // "29", though 0.29*100 is 28.999... as a double.
             Map<String, String> request = new HashMap<>();
             request.put("role_id", roleId);
             String strings = roleName;
