@@ -40,13 +40,14 @@ public class PermissionChecker {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0及以上的运行时权限
             boolean denied;
             // Apps targeting 23 or higher use ContextCompat; older targets use the support-library
-            // PermissionChecker, which also accounts for app-op state.
+            // PermissionChecker, which also accounts for app-op state and answers a revoked app op
+            // with PERMISSION_DENIED_APP_OP, so anything but granted counts as denied.
             if (getTargetSdkVersion() >= 23) { // android M
                 denied = ContextCompat.checkSelfPermission(appContext, permission)
                         == PackageManager.PERMISSION_DENIED;
             } else {
                 denied = android.support.v4.content.PermissionChecker.checkSelfPermission(appContext, permission)
-                        == PackageManager.PERMISSION_DENIED;
+                        != PackageManager.PERMISSION_GRANTED;
             }
             return denied;
         }

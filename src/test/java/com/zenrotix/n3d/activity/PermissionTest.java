@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
+
+import com.zenrotix.util.PermissionChecker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +42,16 @@ public class PermissionTest extends AppTestBase {
         assertTrue(activity.checkLocationPermission());
         assertTrue(activity.checkRecorderPermission());
         assertTrue(activity.isReadPhoneStatePermissionGranted());
+    }
+
+    @Test
+    public void revokedAppOpCountsAsDeniedBelowTarget23() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.targetSdkVersion = 22;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_READ_PHONE_STATE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertTrue(new PermissionChecker(activity).isPermissionDenied(Manifest.permission.READ_PHONE_STATE));
     }
 
     @Test
