@@ -3,6 +3,7 @@ package com.zenrotix.util;
 import com.zenrotix.n3d.activity.UnityMainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DownloadManager {
@@ -11,7 +12,8 @@ public class DownloadManager {
 	private static String prefix = ".temp";
 	private static boolean init = false;
 
-	public static List<DownloadTask> downloadList = new ArrayList<DownloadTask>();
+	// 游戏线程增删任务，下载线程取任务时锁住同一个列表
+	public static List<DownloadTask> downloadList = Collections.synchronizedList(new ArrayList<DownloadTask>());
 
 	public static DownloadWorker downloadThread;
 

@@ -13,7 +13,8 @@ import java.net.URL;
 
 public class DownloadWorker implements Runnable{
 
-	private Object queueLock = new Object();
+	// 与 DownloadManager 的增删共用列表自身的锁
+	private Object queueLock = DownloadManager.downloadList;
 	private Object progressLock = new Object();
 	private StringBuilder messageBuilder = new StringBuilder();
 
@@ -119,7 +120,6 @@ public class DownloadWorker implements Runnable{
 			}
 
 			File saveFile = new File(task.savePath);
-			saveFile.deleteOnExit();
 
 
 			if(downloadSucess){
