@@ -776,11 +776,11 @@ public class UnityMainActivity extends Activity {
         }
         isShowMissing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.layout.jmautologin);
-        builder.setMessage(R.layout.jmautologin_new);
+        builder.setTitle(R.string.permission_missing_title);
+        builder.setMessage(R.string.permission_missing_message);
 
         // 拒绝
-        builder.setNegativeButton(R.layout.jm_float_view,
+        builder.setNegativeButton(R.string.permission_missing_deny,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -791,7 +791,7 @@ public class UnityMainActivity extends Activity {
                     }
                 });
 
-        builder.setPositiveButton(R.layout.jmautologin_6,
+        builder.setPositiveButton(R.string.permission_missing_settings,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
