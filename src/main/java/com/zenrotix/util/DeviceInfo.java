@@ -111,6 +111,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
             return mac;
         } catch (Exception e) {
 

@@ -9,7 +9,8 @@ public class UnityMessenger {
 
         for (int i = 0; i < strArray.length; i++) {
             sb.append("\"");
-            sb.append(strArray[i]);
+            sb.append(String.valueOf(strArray[i]).replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r"));
             if (i % 2 == 0) {
                 sb.append("\":");
             }else {
