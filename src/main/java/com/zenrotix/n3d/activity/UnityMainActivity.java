@@ -5,8 +5,8 @@
  * are called from game scripts to log in, pay, report role and scene events, read device data, use
  * the clipboard, change brightness and request runtime permissions. A static reference to the
  * first created instance acts as a guard: any later instance finishes itself in onCreate, and
- * the guarded instance's onDestroy clears the reference. Brightness requests go through a Handler so window attributes
- * are read and written on the main thread.
+ * the guarded instance's onDestroy clears the reference. Brightness requests go through a Handler
+ * so window attributes are read and written on the main thread.
  */
 package com.zenrotix.n3d.activity;
 
