@@ -10,7 +10,7 @@
  */
 package com.zenrotix.n3d.activity;
 
-import support.compat.app.permission.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -102,8 +102,7 @@ public class UnityMainActivity extends Activity {
     };
 
     /**
-     * Same value as the literal request code that requestPermissions passes to
-     * PermissionRequester.
+     * The request code that requestPermissions passes to ActivityCompat.
      */
     private static final int PERMISSION_REQUEST_CODE = 0; // 系统权限管理页面的参数
     /**
@@ -810,7 +809,7 @@ public class UnityMainActivity extends Activity {
 
     public void requestPermissions(String... permissions) {
         // Results come back through onRequestPermissionsResult, which hands them to the SDK.
-        PermissionRequester.requestPermissions(this, permissions, 0);
+        ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
     }
 
     public boolean checkPhonePermission() {
