@@ -2,7 +2,7 @@ package com.zenrotix.util;
 
 import com.zenrotix.n3d.activity.UnityMainActivity;
 
-import archive.zip.core.util.Unzipper;
+import net.lingala.zip4j.core.ZipFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,8 +131,8 @@ public class DownloadWorker implements Runnable{
 
 			if(downloadSucess && task.unzip){
 
-				Unzipper unzipper = new Unzipper(task.savePath);
-				unzipper.extract(saveFile.getParent());
+				ZipFile zipFile = new ZipFile(task.savePath);
+				zipFile.extractAll(saveFile.getParent());
 			}
 
 			result = downloadSucess;
