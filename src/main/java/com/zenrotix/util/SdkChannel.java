@@ -43,7 +43,7 @@ public interface SdkChannel {
 	void initSdk(final Activity mainActivity, final Context context);
 
 	void payNew(Activity mainActivity, final Context context,
-			String createRoleInfo);
+			String orderInfo);
 
 	String getGameChannelId();
 

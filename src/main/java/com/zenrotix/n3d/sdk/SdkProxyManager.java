@@ -15,7 +15,7 @@ public class SdkProxyManager {
         }
         return new YyrhSdkManager();
     }
-    public static void Init(SdkChannel manager1){
-        manager = manager1;
+    public static void Init(SdkChannel channel){
+        manager = channel;
     }
 }

@@ -108,7 +108,6 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
         // sdkOnCreate is forwarded here, after initSdk, not in onCreate, so the SDK sees it only
         // once init has been started.
         sdk.sdkOnCreate(this.activity, savedInstanceState);
-        Context context1 = this.context;
         // Registered once; every SDK-side logout, including those from logout and switchAccount,
         // reaches Unity as LogoutSdkCallBack with an empty payload.
         sdk.setSDKLogoutListener(this.activity, new LogoutCallback() {
@@ -140,14 +139,14 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
         }
         sdk.login(activity, new LoginCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String token) {
                 // For a token "abc" Unity receives {"sdk_token":"abc","sdk_game_code":"100002"};
                 // if building the JSON throws, the exception is swallowed and nothing is sent.
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject loginResult = new JSONObject();
                 try {
-                    jsonObject1.put("sdk_token", s);
-                    jsonObject1.put("sdk_game_code", "100002");
-                    UnityMessenger.sendToUnity("LoginSdkCallBack", jsonObject1.toString());
+                    loginResult.put("sdk_token", token);
+                    loginResult.put("sdk_game_code", "100002");
+                    UnityMessenger.sendToUnity("LoginSdkCallBack", loginResult.toString());
                 } catch (Exception e) {
                 }
 
@@ -260,8 +259,7 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
             // "29", though 0.29*100 is 28.999... as a double.
             Map<String, String> request = new HashMap<>();
             request.put("role_id", roleId);
-            String strings = roleName;
-            request.put("role_name", strings);
+            request.put("role_name", roleName);
             request.put("role_level", roleLevel);
             request.put("server_id", serverId);
             request.put("server_name", serverName);
@@ -365,7 +363,7 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
             String serverId = jsonObject.getString("serverId");
             String serverName = jsonObject.getString("serverName");
             String hasGold = jsonObject.getString("diamond");
-            String str = jsonObject.getString("custom");
+            String ext = jsonObject.getString("custom");
             String roleState = jsonObject.getString("roleState");
             String guild_id = null;
             if (jsonObject.has("partyId")) {
@@ -375,9 +373,9 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
             if (jsonObject.has("rolePower")) {
                 roleGS = jsonObject.getString("rolePower");
             }
-            String rolechage = "0";
+            String roleCharge = "0";
             if (jsonObject.has("charge")) {
-                rolechage = jsonObject.getString("charge");
+                roleCharge = jsonObject.getString("charge");
             }
             // 社团
             if (guild_id == null || "".equals(guild_id)) {
@@ -407,14 +405,14 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
                 roleType = "无";
             }
 
-            String rolecharge = "";
+            String petLevel = "";
             try {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject petInfo = new JSONObject();
                 if (jsonObject.has("petLevel")) {
-                    rolecharge = jsonObject.getString("petLevel");
+                    petLevel = jsonObject.getString("petLevel");
                 }
-                jsonObject1.put("pet_level", rolecharge);
-                rolecharge = jsonObject1.toString();
+                petInfo.put("pet_level", petLevel);
+                petLevel = petInfo.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -434,10 +432,10 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
                 roleInfo.setPartyId(guild_id);
                 roleInfo.setPartyName(guildName);
                 roleInfo.setRoleCreateTime(roleCreateTime);
-                // roleState from the game is sent as the reincarnation count, and rolechage,
+                // roleState from the game is sent as the reincarnation count, and roleCharge,
                 // default "0", as the charge.
                 roleInfo.setReincarnationCount(roleState);
-                roleInfo.setCharge(rolechage);
+                roleInfo.setCharge(roleCharge);
                 roleInfo.setProfession(roleType);
                 // Uses the activity stored in onCreate, not the context parameter.
                 sdk.upLoadRoleInfo(typeKey, activity, roleInfo);
@@ -489,7 +487,7 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
     }
 
     @Override
-    public String query(String s, String s1) {
+    public String query(String cmd, String param) {
         return "";
     }
 
@@ -596,9 +594,9 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean isFull) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         if(sdk!=null){
-            sdk.onWindowFocusChanged(activity, isFull);
+            sdk.onWindowFocusChanged(activity, hasFocus);
         }
 
     }
@@ -646,23 +644,23 @@ public class YyrhSdkManager implements SdkChannel , RealNameMsgCallback {
     }
 
     @Override
-    public void api(String s, String s1) {
-        // Only "SdkRealNameInfo" is handled, and s1 is ignored; the result arrives later in
+    public void api(String apiName, String content) {
+        // Only "SdkRealNameInfo" is handled, and content is ignored; the result arrives later in
         // onLoadRealNameMsg. No null check on sdk here.
-        if ("SdkRealNameInfo".equals(s)) {
+        if ("SdkRealNameInfo".equals(apiName)) {
             sdk.getRealNameInfo(activity, this);
         }
     }
 
     @Override
-    public void buyItemLog(String s) {
+    public void buyItemLog(String buyInfo) {
     }
 
 
     @Override
-    public void onLoadRealNameMsg(boolean realNameVerified, String s) {
+    public void onLoadRealNameMsg(boolean realNameVerified, String birthday) {
         // Unity gets an APICallback object with key "SdkRealNameInfo", isIssm "1" or "0", and the
         // SDK's string under "birthday".
-        UnityMessenger.sendToUnity("APICallback", UnityMessenger.toJsonObject("key", "SdkRealNameInfo", "isIssm", realNameVerified ? "1" : "0", "birthday", s));
+        UnityMessenger.sendToUnity("APICallback", UnityMessenger.toJsonObject("key", "SdkRealNameInfo", "isIssm", realNameVerified ? "1" : "0", "birthday", birthday));
     }
 }
