@@ -21,21 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceInfo {
-    private static String cpuName = "";
+    private static final String EMPTY = "";
 
     public static String getCpuName(){
         UnityMainActivity.log("获取cpu名称");
 
-        String name = cpuName;
+        String name = EMPTY;
         FileReader fr = null;
         BufferedReader br = null;
         try {
             fr = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(fr);
             String[] array = br.readLine().split(":\\s+", 2);
-            for (int i = 0; i < array.length; i++) {
-
-            }
 
             if(array.length>1){
                 name = array[1];
@@ -69,9 +66,9 @@ public class DeviceInfo {
         SensorManager sm = (SensorManager) context
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor lightSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
-        String str = lightSensor != null ? lightSensor.getName() : "";
-        UnityMainActivity.log("CheckEmulator:"+str);
-        return TextUtils.isEmpty(str) || str.trim().equals(cpuName);
+        String sensorName = lightSensor != null ? lightSensor.getName() : "";
+        UnityMainActivity.log("CheckEmulator:"+sensorName);
+        return TextUtils.isEmpty(sensorName) || sensorName.trim().equals(EMPTY);
     }
 
     @SuppressLint("NewApi")
@@ -79,17 +76,17 @@ public class DeviceInfo {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (getDeviceIdLength(context) == 14) {
-                    return new String[] { cpuName };
+                    return new String[] { EMPTY };
                 } else if (getDeviceIdLength(context) == 15) {
                     return new String[] { getDeviceId(context) };
                 }
-                return new String[] { cpuName };
+                return new String[] { EMPTY };
             }
             String[] imeis = getDualDeviceIds(context);
-            return imeis.length == 0 ? new String[] { cpuName } : imeis;
+            return imeis.length == 0 ? new String[] { EMPTY } : imeis;
         } catch (Exception e) {
         }
-        return new String[] { cpuName };
+        return new String[] { EMPTY };
     }
 
     public static String getWifiMacAddress(Context context) {
@@ -131,7 +128,7 @@ public class DeviceInfo {
                     context.getPackageName(), 0).packageName;
         } catch (Exception e) {
         }
-        return cpuName;
+        return EMPTY;
     }
 
     public static String getDeviceId(Context context) {
@@ -165,13 +162,13 @@ public class DeviceInfo {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String id0 = tm.getDeviceId(0);
             String id1 = tm.getDeviceId(1);
-            deviceIds.add(id0 == null ? cpuName : id0);
-            if (!TextUtils.isEmpty(id0) && !id0.trim().equals(cpuName)) {
+            deviceIds.add(id0 == null ? EMPTY : id0);
+            if (!TextUtils.isEmpty(id0) && !id0.trim().equals(EMPTY)) {
                 deviceIds.add(id1);
             }
         } catch (Exception e) {
         }
 
-        return (String[]) deviceIds.toArray(new String[0]);
+        return deviceIds.toArray(new String[0]);
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class DownloadManager {
 
 	private static StringBuilder sb = new StringBuilder();
-	private static String prefix = ".temp";
+	private static String tempSuffix = ".temp";
 	private static boolean init = false;
 
 	// 游戏线程增删任务，下载线程取任务时锁住同一个列表
@@ -29,7 +29,7 @@ public class DownloadManager {
 
 		sb.delete(0, sb.length());
 		sb.append(savePath);
-		sb.append(prefix);
+		sb.append(tempSuffix);
 		task.tempPath = sb.toString();
 
 		downloadList.add(task);

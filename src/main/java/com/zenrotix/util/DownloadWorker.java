@@ -57,15 +57,15 @@ public class DownloadWorker implements Runnable{
 			byte buf[] = new byte[8192];
 			int total = 0;
 			int chunkCount = 0;
-			int tempInt = 0;
+			int readLength = 0;
 			// 写入到文件中，每读取20块上报一次这段的字节数
 			do {
-				tempInt = is.read(buf);
-				if (tempInt < 0) {
+				readLength = is.read(buf);
+				if (readLength < 0) {
 					break; // 下载完成
 				}
-				fos.write(buf, 0, tempInt);
-				total += tempInt;
+				fos.write(buf, 0, readLength);
+				total += readLength;
 				chunkCount++;
 				if (chunkCount < 20) {
 					continue;
@@ -113,8 +113,8 @@ public class DownloadWorker implements Runnable{
 			is.close();
 
 			if(!task.md5.equals("")){
-				String x = Md5Util.fileMd5(tempFile);
-				if(x == null || !(x.equals(task.md5))){
+				String fileMd5 = Md5Util.fileMd5(tempFile);
+				if(fileMd5 == null || !(fileMd5.equals(task.md5))){
 					downloadSucess = false;
 				}
 			}
@@ -182,7 +182,6 @@ public class DownloadWorker implements Runnable{
 
 				if(hasTask){
 					// 最多尝试3次，结束后回调结果
-					L2:
 					while (true) {
 						boolean result = false;
 						if (!result && task.retryCount < 3) {
@@ -190,7 +189,7 @@ public class DownloadWorker implements Runnable{
 							result = downloadFile(task);
 							if (!result && task.retryCount < 3) {
 								Thread.sleep(10);
-								continue L2;
+								continue;
 							}
 
 							String message = null;

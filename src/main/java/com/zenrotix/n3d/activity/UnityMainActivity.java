@@ -489,8 +489,7 @@ public class UnityMainActivity extends Activity {
     }
     public String GetDeviceVersion(){
         // The user-visible Android release string, such as "10".
-        String sdk = Build.VERSION.RELEASE;
-        return sdk;
+        return Build.VERSION.RELEASE;
     }
     public String getCpuName(){
         return DeviceInfo.getCpuName();
@@ -700,10 +699,8 @@ public class UnityMainActivity extends Activity {
     public boolean CheckExternalStorage(){
         // True only for MEDIA_MOUNTED; a card mounted read-only reports MEDIA_MOUNTED_READ_ONLY
         // and gives false.
-        boolean sdCardExist = Environment.getExternalStorageState()
+        return Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
-
-        return sdCardExist;
     }
 
     public void doRestartApp(int restartDelay){
