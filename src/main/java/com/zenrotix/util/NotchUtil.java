@@ -86,16 +86,16 @@ public class NotchUtil
      * with at least one bounding rect; before the decor view is attached the insets are null and
      * the result is false.
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static boolean hasDisplayCutout(Activity unityMainActivity) {
     	boolean ret = false;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         } else {
         	final View decorView = unityMainActivity.getWindow().getDecorView();
         	if (decorView != null) {
         		final WindowInsets windowInsets = decorView.getRootWindowInsets();
         		if (windowInsets != null) {
-	                if (Build.VERSION.SDK_INT < 28) {
+	                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 	                } else {
 						final DisplayCutout displayCutout = windowInsets.getDisplayCutout();
 						if (displayCutout == null) {
@@ -172,7 +172,7 @@ public class NotchUtil
         Window window = activity.getWindow();
         // On API 28 and above only the standard cutout mode is set and device flags are skipped;
         // below 28, devices other than Huawei or Xiaomi get only the UI visibility flags.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams param = window.getAttributes();
             param.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(param);
@@ -259,7 +259,7 @@ public class NotchUtil
         try {
         	// Below API 28 the probe is skipped and false is returned, and hasDisplayCutout is
         	// also false there.
-        	if (Build.VERSION.SDK_INT >= 28) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 	            ClassLoader cl = app.getClassLoader();
 	            Class FtFeature = cl.loadClass("android.util.FtFeature");
 	            Method isFeatureSupport = FtFeature.getMethod("isFeatureSupport", int.class);

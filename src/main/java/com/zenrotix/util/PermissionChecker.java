@@ -42,7 +42,7 @@ public class PermissionChecker {
             // Apps targeting 23 or higher use ContextCompat; older targets use the support-library
             // PermissionChecker, which also accounts for app-op state and answers a revoked app op
             // with PERMISSION_DENIED_APP_OP, so anything but granted counts as denied.
-            if (getTargetSdkVersion() >= 23) { // android M
+            if (getTargetSdkVersion() >= Build.VERSION_CODES.M) { // android M
                 denied = ContextCompat.checkSelfPermission(appContext, permission)
                         == PackageManager.PERMISSION_DENIED;
             } else {
