@@ -54,7 +54,7 @@ public class Md5Util {
 	}
 	
 	public static byte[] readStreamBytes(InputStream in){
-		try (InputStream closing = in) {
+		try (in) {
 			int i;
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte bytes[] = new byte[1024];
